@@ -53,14 +53,15 @@ public class Cubix extends Activity
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		getWindow().getDecorView().getBackground().setDither(true);
 
-	    // nTheme is static and is reset here before the view is inflated.
+	    // nTheme and bStarted are static and are reset here before the view is inflated.
 	    RingwinView.nTheme = 0;
+	    RingwinView.bStarted = false;
 	    setContentView(R.layout.mainlaunch);
-	    com.ts.utility.Utility.init(this);
+	    Utility.init(this);
 	    ringwinView = (RingwinView)findViewById(R.id.ringwinView);
 	    Score g = new Score();
-	    // Utility.DBPath is read only after Utility.init has run.
-	    g.loadScore(Utility.DBPath);
+	    // Utility.ScoreDBPath and DBPath are read only after Utility.init has run.
+	    g.loadScore(Utility.ScoreDBPath);
 	    usageDB.dbPath = Utility.DBPath;
 	    initSound(this);
 	    initialiseAds();
@@ -121,7 +122,6 @@ public class Cubix extends Activity
     {
 		aSounds.cleanup();
     	super.onDestroy();
-    	System.runFinalizersOnExit(true);
     }
 
     void initialiseAds()

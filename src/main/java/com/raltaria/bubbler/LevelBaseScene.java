@@ -258,7 +258,6 @@ public class LevelBaseScene  extends Scene{
 			public void onClick(Graphics g) {
 				if (gameController != null)
 					gameController.onPlayLevel(getLevel()+1);
-				((bubbler)context).ShowFullScreenAd();
 					
 			}
 		};

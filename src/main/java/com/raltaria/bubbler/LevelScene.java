@@ -62,7 +62,7 @@ public class LevelScene extends Scene {
 		graphicsList.clear();
 		drawList.clear();
 		
-		gameScore.loadScore("/data/data/com.raltaria.bubbler/databases/score.sqlite");
+		gameScore.loadScore(Utility.ScoreDBPath);
 		// After this block an entry keyed "1" always exists: a lone entry is re-keyed to "1", and
 		// a missing one gets a new row.
 		Score.levelScore ls = gameScore.scoreList.get("1");

@@ -126,6 +126,8 @@ public class Menu extends Activity implements ScoreRecoverListner,ScoreListner  
     	{
     		Sound = false;
     	}
+    	if (Sound)
+    		resumeSound();
 		
     	// Cycles the background through cubixback1, 2 and 3. Since index starts at 1, the first
     	// tick shows cubixback2, then 3, then 1. Views may only be changed on the UI thread, so

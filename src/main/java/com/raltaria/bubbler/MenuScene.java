@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.ts.utility.Utility;
 import com.ts.utility.usageDB;
 
 import java.util.ArrayList;
@@ -341,9 +340,22 @@ public class MenuScene extends Scene {
 		// drawList and lookups keep using this key.
 		graphicsList.put(str, butSound);
 
+		butInfo = new ButtonGraphics(w - 90 - butWidth, h - 65, butHeight, butWidth, bitmapList.get(RingwinView.INFO));
+		butInfo.listner = new IButton() {
+			@Override
+			public void onClick(Graphics g) {
+				butPlay.butEnabled = false;
+				butSound.butEnabled = false;
+				butInfo.butEnabled = false;
+				showAboutGraphics();
+			}
+		};
+		graphicsList.put(RingwinView.INFO, butInfo);
+
 		drawList.add(RingwinView.BACKGROUND);
 		drawList.add(RingwinView.PLAY);
 		drawList.add(str);
+		drawList.add(RingwinView.INFO);
 	}
 
 	@Override

@@ -11,12 +11,16 @@ public class Utility {
 	private static int screenWidth = 320;
 	private static int designWidth = 320;
 	public static String DBPath = "/data/data/com.raltaria.bubbler/databases/gamescore.sqlite";
+	public static String ScoreDBPath = "/data/data/com.raltaria.bubbler/databases/score.sqlite";
 	/**
 	 * Call this before getScaled. Until it runs, scale stays 0 and every scaled size comes out as
-	 * 0. It also replaces screenWidth with the device's real pixel width.
+	 * 0. It also replaces screenWidth with the device's real pixel width, and points DBPath and
+	 * ScoreDBPath at the app's own databases folder.
 	 */
 	public static void init(Context con)
 	{
+		DBPath = con.getDatabasePath("gamescore.sqlite").getPath();
+		ScoreDBPath = con.getDatabasePath("score.sqlite").getPath();
 		DisplayMetrics dm = con.getResources().getDisplayMetrics();
 		scale = dm.density;
 		screenWidth = dm.widthPixels;
