@@ -6,8 +6,8 @@ public class Base64 {
 		return java.util.Base64.getEncoder().encodeToString(source);
 	}
 
-	/** Surrounding whitespace is ignored; bad input throws IllegalArgumentException. */
+	/** Bad input throws IllegalArgumentException. */
 	public static byte[] decode(String s) {
-		return java.util.Base64.getDecoder().decode(s.trim());
+		return java.util.Base64.getDecoder().decode(s);
 	}
 }

@@ -8,10 +8,6 @@ import android.graphics.BitmapFactory;
 public class ScalingUtilities {
 	public static Bitmap getScaledBitmap(Context context, int resId, int width, int height) {
 		Bitmap src = BitmapFactory.decodeResource(context.getResources(), resId);
-		Bitmap scaled = Bitmap.createScaledBitmap(src, width, height, true);
-		if (scaled != src) {
-			src.recycle();
-		}
-		return scaled;
+		return Bitmap.createScaledBitmap(src, width, height, true);
 	}
 }
