@@ -3,7 +3,6 @@ package com.brarotra.sdk.internal.beacon;
 import com.brarotra.sdk.internal.common.BeaconStorage;
 import com.brarotra.sdk.internal.common.Logger;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -32,17 +31,6 @@ class BeaconSender implements Runnable {
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
             int code = conn.getResponseCode();
-            InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-            if (in != null) {
-                try {
-                    byte[] buf = new byte[1024];
-                    while (in.read(buf) != -1) {
-                        // Drain the body so the connection can be reused.
-                    }
-                } finally {
-                    in.close();
-                }
-            }
             return code >= 200 && code < 300;
         } catch (Exception e) {
             Logger.log("Beacon send failed: " + e);
