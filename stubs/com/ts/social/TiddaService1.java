@@ -4,7 +4,7 @@ package com.ts.social;
 public class TiddaService1 {
 	public static class ParseDataSet {
 		/** Text gathered for the current element. */
-		public StringBuilder sllExtractedString = new StringBuilder();
+		private final StringBuilder sllExtractedString = new StringBuilder();
 
 		public void resetsllExtractedString() {
 			sllExtractedString.setLength(0);
