@@ -31,7 +31,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	    Log.w(DBHelper.class.getName(),
 	        "Upgrading database from version " + oldVersion + " to "
 	            + newVersion + ", which will destroy all old data");
-	  database.execSQL("DROP TABLE IF EXISTS " + "bookmark");
+	  database.execSQL("DROP TABLE IF EXISTS " + "needs");
 	  onCreate(database);
 	  }
 	  /**

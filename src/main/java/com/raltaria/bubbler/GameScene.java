@@ -355,7 +355,7 @@ public class GameScene extends LevelBaseScene
 	
 	
 	/**
-	 * Only hides cells that have become empty; it never shows a cell again.
+	 * Hides cells that have become empty and shows cells that a move has filled.
 	 */
 	void DisplayImages(boolean bForce)
 	{
@@ -366,8 +366,7 @@ public class GameScene extends LevelBaseScene
 				bubble blb = bubbles[i][j];
 				if(blb.bDirty==true || bForce==true)
 				{
-					if(blb.colorIndex==-1)
-						but[i][j].isVisible = false;
+					but[i][j].isVisible = blb.colorIndex!=-1;
 				}
 			}
 		}

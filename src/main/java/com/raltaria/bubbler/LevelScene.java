@@ -305,7 +305,7 @@ public class LevelScene extends Scene {
 		int nPer = 0;
 		if(sc == null )  levelText = RingwinView.LEVELLOCKED;
 		else if( sc.state == 2 && level != 1) levelText = RingwinView.LEVELLOCKED;
-		else if(sc.highestscore > 0 ) nPer = (int)((  sc.score * 100) / 400);
+		else if(sc.highestscore > 0 ) nPer = (int)((  sc.highestscore * 100) / 400);
 		ButtonGraphics but = new ButtonGraphics(xPos, yPos, width, height, bitmapList.get(levelText));
 		but.listner = new IButton() {
 

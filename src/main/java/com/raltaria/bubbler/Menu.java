@@ -343,8 +343,8 @@ public class Menu extends Activity implements ScoreRecoverListner,ScoreListner  
 		btGames.setBackgroundResource(R.drawable.games);
 		android.widget.LinearLayout.LayoutParams parmsGames = new LinearLayout.LayoutParams(50, 50);
 		btGames.setLayoutParams(parmsGames);
-		parmsHeyZap.topMargin = 20;
-		parmsHeyZap.gravity = Gravity.CENTER_HORIZONTAL;
+		parmsGames.topMargin = 20;
+		parmsGames.gravity = Gravity.CENTER_HORIZONTAL;
 		btGames.setOnClickListener(new View.OnClickListener() {
 			  public void onClick(View arg0) {
 		            try {

@@ -74,6 +74,7 @@ public class MenuScene extends Scene {
 	void showAboutGraphics() {
 		nLight = 0;
 		nCount = 0;
+		toShow = 1;
 		bAbout = true;
 		Graphics pauseBack = new Graphics(0, 0, width, height, bitmapList.get(RingwinView.PAUSEBACK));
 		graphicsList.put(RingwinView.PAUSEBACK, pauseBack);
@@ -416,14 +417,14 @@ public class MenuScene extends Scene {
 				nCount = 0;
 
 				if (toShow == 0) {
-					showHideSupport(3);
-					showHideCopyRights(3);
+					showHideContributions(3);
+					showHideCopyRights(2);
 					toShow = 1;
 				}
 				else if (toShow == 1) {
 					showHideCopyRights(3);
 					showHideSupport(2);
-					toShow = 0;
+					toShow = 2;
 				}
 				else if (toShow == 2) {
 					showHideSupport(3);

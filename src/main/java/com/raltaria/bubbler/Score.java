@@ -97,7 +97,7 @@ public class Score {
 		numcols = cur.getColumnCount();
 		scoreList.clear();
 		
-		while (cur.getPosition() <= cur.getCount()) {
+		while (cur.getPosition() < cur.getCount()) {
 			String name;
 			String val;
 			levelScore lScore = new levelScore();

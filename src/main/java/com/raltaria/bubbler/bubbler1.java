@@ -568,7 +568,6 @@ public class bubbler1 extends Activity implements ICubix {
 		super.onPause();
 		ringwinView.bThread = true;
 		bFirstTime = false;
-		super.onPause();
 	}
 
 	@Override

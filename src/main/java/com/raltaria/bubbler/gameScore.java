@@ -1,6 +1,7 @@
 package com.raltaria.bubbler;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
@@ -68,7 +69,7 @@ public class gameScore {
 
 			try {
 
-				db.rawQuery(TABLE_FEEDS, new String[] {});
+				db.rawQuery(TABLE_FEEDS, new String[] {}).close();
 				
 			} catch (SQLiteException se)
 			{
@@ -153,8 +154,8 @@ public class gameScore {
 	}
 	
 	/**
-	 * First deletes the remembered rows, then inserts one row using a separate open. A failed
-	 * delete does not stop the insert, and empty ids are skipped.
+	 * First deletes the remembered rows, then inserts one row using a separate open and remembers
+	 * its id for the next save. A failed delete does not stop the insert, and empty ids are skipped.
 	 */
 	void updateScore() {
 		SQLiteDatabase db = null;
@@ -188,6 +189,8 @@ public class gameScore {
 			
 			db.execSQL("INSERT INTO score VALUES(null, '" + nAmount + "' , '"
 					+ strSound + "' , '" + score + "' , '" + target + "' , '" + level + "')");
+			recID.clear();
+			recID.add("" + DatabaseUtils.longForQuery(db, "select last_insert_rowid()", null));
 			
 			db.setTransactionSuccessful();
 			db.endTransaction();

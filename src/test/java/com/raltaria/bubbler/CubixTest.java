@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.ts.utility.usageDB;
 
@@ -88,11 +89,35 @@ public class CubixTest {
 		assertSame(bitmap(RingwinView.SOUNDOFF), g(RingwinView.SOUNDOFF).bitmap);
 	}
 
+	/** The about panel's page on show: the first key of each page that is visible. */
+	private static String page() {
+		String shown = "";
+		for (String key : new String[] {"gamename", "design", "contri"})
+			if (g(key).isVisible)
+				shown += key;
+		return shown;
+	}
+
+	/** Draws frames, as the render thread would, until the about panel changes its page. */
+	private static String nextPage(MenuScene menu) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Device.WIDTH, Device.HEIGHT, Bitmap.Config.ARGB_8888));
+		String shown = page();
+		for (int frame = 0; frame < 500 && page().equals(shown); frame++)
+			menu.draw(canvas);
+		return page();
+	}
+
 	@Test
 	public void infoOpensTheAboutPanelAndCloseEnablesTheMenu() {
 		start();
+		view.pauseThread();
 		MenuScene menu = (MenuScene) scene();
 		tap(RingwinView.INFO);
+		assertEquals("gamename", page());
+		assertEquals("design", nextPage(menu));
+		assertEquals("contri", nextPage(menu));
+		assertEquals("gamename", nextPage(menu));
+		assertEquals("design", nextPage(menu));
 		assertTrue(menu.bAbout);
 		assertNotNull(g(RingwinView.BACKFINISH));
 		assertNotNull(g("gamename"));
@@ -106,6 +131,11 @@ public class CubixTest {
 		assertNull(g(RingwinView.BACKFINISH));
 		assertNull(g("gamename"));
 		assertTrue(menu.butPlay.butEnabled && menu.butSound.butEnabled && menu.butInfo.butEnabled);
+
+		// Opened again, the panel starts over from its first page.
+		tap(RingwinView.INFO);
+		assertEquals("gamename", page());
+		assertEquals("design", nextPage(menu));
 	}
 
 	@Test
@@ -169,6 +199,22 @@ public class CubixTest {
 		assertEquals(6, sc.nScore);
 		assertEquals("6", ((TextGraphics) g("scoretext")).text);
 		assertFalse(sc.bGameOver);
+	}
+
+	@Test
+	public void cubesThatCloseLeftOverEmptiedCellsShow() {
+		start();
+		GameScene sc = playLevel1();
+		Device.paint(sc, (i, j) -> j == 0 ? (i < 5 ? 4 : 5) : (i + j) % 2);
+		Device.remove(view, sc, 5, 0);
+		assertFalse(sc.but[5][0].isVisible);
+
+		// Column 0 empties, and the full column 1 closes left over its hidden top cells.
+		Device.remove(view, sc, 0, 0);
+		for (int i = 0; i < sc.rows; i++) {
+			assertTrue(sc.but[i][0].isVisible);
+			assertFalse(sc.but[i][8].isVisible);
+		}
 	}
 
 	@Test

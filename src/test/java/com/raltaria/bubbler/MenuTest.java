@@ -97,6 +97,11 @@ public class MenuTest {
 		assertEquals(0, menu.nTotalScore);
 		assertTrue(Menu.Sound);
 		assertTrue(Menu.nID > 0);
+
+		// An upgrade drops and rebuilds the table that the start created.
+		DBHelper helper = new DBHelper(menu);
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		helper.close();
 	}
 
 	@Test
