@@ -286,8 +286,7 @@ public class GameScene extends LevelBaseScene
 	}
 	public  Bitmap DecodedBitmap(int resID,int nWidth ,int nHeight)
 	{
-        Bitmap scaledBitmap =ScalingUtilities.getScaledBitmap(context,resID,nWidth,nHeight);
-        return scaledBitmap;
+        return ScalingUtilities.getScaledBitmap(context,resID,nWidth,nHeight);
 	}
 	void playGame()
 	{

@@ -341,7 +341,7 @@ public class Menu extends Activity implements ScoreRecoverListner,ScoreListner  
 		//Game
 		final Button btGames = new Button(activity);
 		btGames.setBackgroundResource(R.drawable.games);
-		android.widget.LinearLayout.LayoutParams parmsGames = new LinearLayout.LayoutParams(50, 50);
+		LinearLayout.LayoutParams parmsGames = new LinearLayout.LayoutParams(50, 50);
 		btGames.setLayoutParams(parmsGames);
 		parmsGames.topMargin = 20;
 		parmsGames.gravity = Gravity.CENTER_HORIZONTAL;
@@ -388,7 +388,7 @@ public class Menu extends Activity implements ScoreRecoverListner,ScoreListner  
 	    }
 	    
 	    LinearLayout panel3 = new LinearLayout(activity);
-	    android.widget.LinearLayout.LayoutParams parms3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+	    LinearLayout.LayoutParams parms3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 	    panel3.setLayoutParams(parms3);
 	    panel3.setOrientation(LinearLayout.VERTICAL);
 	    // BOTTOM gravity keeps the ad at the foot of panel3, which fills the space left under the

@@ -267,8 +267,7 @@ public class RingwinView extends SurfaceView implements SurfaceHolder.Callback,I
 	}
 
 	public Bitmap DecodedBitmap(int resID,int nWidth,int nHeight) {
-		Bitmap scaledBitmap = ScalingUtilities.getScaledBitmap(mContext, resID,nWidth,nHeight);
-		return scaledBitmap;
+		return ScalingUtilities.getScaledBitmap(mContext, resID,nWidth,nHeight);
 	}
 	
 	void setBitmap(String key,int bitmapID) {

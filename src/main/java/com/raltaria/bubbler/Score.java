@@ -179,7 +179,6 @@ public class Score {
 			 numcols = cur.getColumnCount();
 			 
 			 while (cur.getPosition() <= cur.getCount()) {
-				levelScore lScore = new levelScore();
 				recID.clear();
 				
 				for (idx = 0; idx < numcols;idx++) {

@@ -78,7 +78,6 @@ public class ScoreBubbleGraphics extends TextGraphics {
 	            	  // Above yOffset1 the alpha fades by 30 per tick: 225, 195, 165 and so on,
 	            	  // clamped at 0.
 	            	  if (y2 < yOffset1) {
-		            	  float f =  (float)y2/y1;
 		            	  int nBright = nA-nB; 
 		            	  if (nBright < 0) nBright = 0;
 		            	  

@@ -32,10 +32,7 @@ public class Utility {
 	 */
 	public static int getScaled(float old)
 	{
-		float value = old;
-		
-		value = (float) (0 + value * scale);
-		return (int)value;
+		return (int) (old * scale);
 	}
 	
 	// Each shape holds a target value and its drawable resource ids as strings

@@ -658,7 +658,7 @@ public class bubbler1 extends Activity implements ICubix {
 		nThisLevelScore = 0;
 		
 		for (int k = 0; k < selected.size(); k++)
-			((Button) selected.get(k)).setText("");
+			selected.get(k).setText("");
 		selected.clear();
 
 		// After the last shape the index goes back to -1, so the increment below wraps it to 0.
