@@ -10,7 +10,7 @@ public class ButtonGraphics extends Graphics
 {
 	public int x1;
 	public int y1;
-	public boolean	 butEnabled = true;;
+	public boolean	 butEnabled = true;
 	public IButton  listner = null;
 	public int		type = 2;
 	/**

@@ -32,16 +32,10 @@ public class LevelScene extends Scene {
 	}
 	@Override
     public void Pause() {
-        if (MenuScene.Sound)
-        {
-        }
 	}
 
 	@Override
     public void Resume() {
-        if (MenuScene.Sound)
-        {
-        }
 	}
 	
 	@Override
@@ -56,9 +50,6 @@ public class LevelScene extends Scene {
 	public void init(int w, int h) {
 		super.init(w, h);
 	
-		
-        if (MenuScene.Sound) ;
-        
 		graphicsList.clear();
 		drawList.clear();
 		

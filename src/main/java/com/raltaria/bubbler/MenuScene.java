@@ -171,7 +171,7 @@ public class MenuScene extends Scene {
 		}
 		else if (nShow == 2 || nShow == 3)
 		{
-			boolean bShow = nShow == 3 ? false : true;
+			boolean bShow = nShow != 3;
 			Graphics g = graphicsList.get("contri");
 			g.isVisible = bShow;
 			g = graphicsList.get("directby");
@@ -213,7 +213,7 @@ public class MenuScene extends Scene {
 		}
 		else if (nShow == 2 || nShow == 3)
 		{
-			boolean bShow = nShow == 3 ? false : true;
+			boolean bShow = nShow != 3;
 			Graphics g = graphicsList.get("design");
 			g.isVisible = bShow;
 			g = graphicsList.get("designby");
@@ -247,7 +247,7 @@ public class MenuScene extends Scene {
 		}
 		else if (nShow == 2 || nShow == 3)
 		{
-			boolean bShow = nShow == 3 ? false : true;
+			boolean bShow = nShow != 3;
 			Graphics g = graphicsList.get("gamename");
 			g.isVisible = bShow;
 			g = graphicsList.get("version");
