@@ -533,13 +533,13 @@ public class bubbler1 extends Activity implements ICubix {
 	}
 
 	/**
-	 * A tag holds row * 11 + col. For example, "25" gives row 2, col 3. A non-numeric tag throws
+	 * A tag holds row * cols + col. For example, "25" gives row 2, col 3. A non-numeric tag throws
 	 * NumberFormatException.
 	 */
 	bubble getBubble(String tag) {
 		int nTag = Integer.parseInt(tag);
-		int nRow = nTag / 11;
-		int nCols = nTag - (nRow * 11);
+		int nRow = nTag / cols;
+		int nCols = nTag - (nRow * cols);
 
 		bubble bulb = this.bubbles[nRow][nCols];
 				
