@@ -17,7 +17,7 @@ public class BubbleGraphics extends Graphics
 		super(xPos,yPos,Width,Height,bitmap);
 
 	}
-	public void updatePhyics()
+	public void updatePhysics()
 	{
 	}
 

@@ -30,7 +30,7 @@ public class ButtonGraphics extends Graphics
 		return type;
 	}
 
-	public void updatePhyics()
+	public void updatePhysics()
 	{
 	}
 

@@ -35,18 +35,18 @@ public class GameScene extends LevelBaseScene
 	boolean bGameOver = false;
 	boolean  bTouchDown   = false;
 	boolean bProceedTap	= true;
-	List<Bitmap>	bimatList = new ArrayList<Bitmap>();
+	List<Bitmap>	shapeBitmaps = new ArrayList<Bitmap>();
 	
 	public  GameScene(HashMap<String ,Bitmap> blist)
 	{
 		super(blist);	
 	}
 	
-	public  void updatePhyics()
+	public  void updatePhysics()
 	{
 		if(currentGraphics!=null)
 			if(bMove == false)
-				currentGraphics.updatePhyics();
+				currentGraphics.updatePhysics();
 	}
 
 	public void  actionTouchDown(int x,int y)
@@ -292,12 +292,12 @@ public class GameScene extends LevelBaseScene
 	{
 		// Bitmaps from the previous board are recycled before new ones are decoded, so old cells
 		// must not be drawn afterwards.
-		for(int k=0;k<bimatList.size();k++)
+		for(int k=0;k<shapeBitmaps.size();k++)
 		{
-			Bitmap bt = bimatList.get(k);
+			Bitmap bt = shapeBitmaps.get(k);
 			bt.recycle();
 		}
-		bimatList.clear();
+		shapeBitmaps.clear();
 		int xPos   = Utility.getScaled(2);
 		int yPos   = Utility.getScaled(60);
 		// Cells share the space left after a 2-unit left margin, a 60-unit top offset and a
@@ -313,7 +313,7 @@ public class GameScene extends LevelBaseScene
 			// Shape images are resource ids stored as decimal strings.
 			int nid = Integer.parseInt(str);	
 			Bitmap mBitmap = DecodedBitmap(nid,nW,nH);
-			bimatList.add(mBitmap);
+			shapeBitmaps.add(mBitmap);
 		}
 
 		for(int i=0;i<rows;i++)
@@ -330,8 +330,8 @@ public class GameScene extends LevelBaseScene
 				int n = random.nextInt(nshape);
 				blb.colorIndex = n;
 				// Row 0 is drawn at the bottom. Cells of the same colour share one bitmap from
-				// bimatList.
-				but[i][j]      = new ButtonGraphics(j*nW+xPos,(rows-1-i)*nH+yPos,nW,nH,bimatList.get(n));
+				// shapeBitmaps.
+				but[i][j]      = new ButtonGraphics(j*nW+xPos,(rows-1-i)*nH+yPos,nW,nH,shapeBitmaps.get(n));
 				but[i][j].x1 = i;
 				but[i][j].y1 = j;
 				blb.but		 = but[i][j];
@@ -651,8 +651,8 @@ public class GameScene extends LevelBaseScene
 		boolean bEmpty = true;
 		for(int k=0;k<rows;k++)
 		{
-			bubble blb11 = bubbles[k][colNo];
-			if(blb11.colorIndex>-1)
+			bubble blb = bubbles[k][colNo];
+			if(blb.colorIndex>-1)
 			{
 				bEmpty = false;
 				break;
@@ -674,7 +674,7 @@ public class GameScene extends LevelBaseScene
 		int  	col;
 		boolean  mark;
 		/**
-		 * -1 marks an empty cell; any other value indexes bimatList.
+		 * -1 marks an empty cell; any other value indexes shapeBitmaps.
 		 */
 		int		colorIndex;
 		ButtonGraphics but;

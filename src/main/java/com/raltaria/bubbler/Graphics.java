@@ -63,7 +63,7 @@ public class Graphics
 		return type;
 	}
 	
-	public void updatePhyics()
+	public void updatePhysics()
 	{
 	}
 

@@ -9,5 +9,5 @@ public interface ICubix
 	public void showScore(int score);
 	public void showTotalScore(int totalScore);
 	public void showLevelComplete(int level);
-	public void showTargetScore(int targeteScore);
+	public void showTargetScore(int targetScore);
 }

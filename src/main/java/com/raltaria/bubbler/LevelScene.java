@@ -39,10 +39,10 @@ public class LevelScene extends Scene {
 	}
 	
 	@Override
-	public void updatePhyics() {
+	public void updatePhysics() {
 		// Physics are not advanced while bMove is set.
 		if (currentGraphics != null && !bMove)
-			currentGraphics.updatePhyics();
+			currentGraphics.updatePhysics();
 
 	}
 
@@ -302,8 +302,8 @@ public class LevelScene extends Scene {
 
 			@Override
 			public void onClick(Graphics g) {
-				// Locked buttons still get clicks; playeLevel does the lock check.
-				playeLevel(level);
+				// Locked buttons still get clicks; playLevel does the lock check.
+				playLevel(level);
 			}      };
 	
 		graphicsList.put(strLevel, but);
@@ -352,7 +352,7 @@ public class LevelScene extends Scene {
 
 	}
 	
-	void playeLevel(int level){
+	void playLevel(int level){
 		Score.levelScore ls = gameScore.scoreList.get("" + level);
 		// Level 1 is always playable, even with no stored entry.
 		if(((ls != null  && ls.state !=  2) || level == 1 )&& gameController != null){

@@ -42,10 +42,10 @@ public class MenuScene extends Scene {
 		super(blist);
 	}
 	@Override
-	public void updatePhyics() {
+	public void updatePhysics() {
 		
 		if (currentGraphics != null && !bMove)
-			currentGraphics.updatePhyics();
+			currentGraphics.updatePhysics();
 	}
 
 	@Override

@@ -140,7 +140,7 @@ public class RingwinView extends SurfaceView implements SurfaceHolder.Callback,I
 						// in the frame is dropped and the loop goes on.
 						c = mSurfaceHolder.lockCanvas(null);
 						synchronized (mSurfaceHolder) {
-							currentScene.updatePhyics();
+							currentScene.updatePhysics();
 							Draw(c);
 						}
 					} catch (Exception e) {

@@ -39,9 +39,9 @@ public class Scene {
     }
     
     
-	public void updatePhyics() {
+	public void updatePhysics() {
 		if (currentGraphics!= null)
-			currentGraphics.updatePhyics();
+			currentGraphics.updatePhysics();
 	}
 	
 	
@@ -92,7 +92,7 @@ public class Scene {
 	public void actionTouchUp(int x,int y) {
 		if (currentGraphics != null) 
 			currentGraphics.actionTouchUp(x,y);
-		// currentGraphics is kept after release, so updatePhyics keeps stepping the last touched
+		// currentGraphics is kept after release, so updatePhysics keeps stepping the last touched
 		// item.
 		bMove = false;
 	}

@@ -19,7 +19,7 @@ public class Score {
 	String dbPath;
 	
 	List<String> recID = new ArrayList<String>();
-	String CREATE_TABLE_FEEDS = "create table score (id integer primary key autoincrement, "
+	String CREATE_TABLE_SCORE = "create table score (id integer primary key autoincrement, "
 			+ "level integer not null, levelScore text not null, levelHighscore text not null, globalscore text not null, "
 			+ "state integer not null" 
 			+ ");";
@@ -62,17 +62,17 @@ public class Score {
 		Cursor cur = null;
 		
 		try {
-			String TABLE_FEEDS = "select * from score";
+			String query = "select * from score";
 	
 			try {
 			 // CREATE_IF_NECESSARY creates the file; a failing select is taken to mean the table
 			 // is missing, so it is created and the query retried.
 			 db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
 				try {
-					cur = db.rawQuery(TABLE_FEEDS,new String[] {});
+					cur = db.rawQuery(query,new String[] {});
 				} catch (SQLiteException e) {
-					db.execSQL(CREATE_TABLE_FEEDS);
-					cur = db.rawQuery(TABLE_FEEDS,new String[] {});
+					db.execSQL(CREATE_TABLE_SCORE);
+					cur = db.rawQuery(query,new String[] {});
 				}
 	
 			} catch (SQLiteException e) {
@@ -136,12 +136,12 @@ public class Score {
 		try {
 		 db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
 			try {
-			       String TABLE_FEEDS = "select * from score";
-				   Cursor cur = db.rawQuery(TABLE_FEEDS,new String[] {});
+			       String query = "select * from score";
+				   Cursor cur = db.rawQuery(query,new String[] {});
 			       if (cur != null)
 					 cur.close();
 			   } catch (SQLiteException e) {
-				db.execSQL(CREATE_TABLE_FEEDS);
+				db.execSQL(CREATE_TABLE_SCORE);
 			   }
 		} catch (SQLiteException e) {
 		}
@@ -172,9 +172,9 @@ public class Score {
 			 int idx,numcols;
 			 // Newest first, so the first id read is the row just inserted; -1 is returned if any
 			 // step fails.
-			 String TABLE_FEEDS = "select * from score order by id desc";
+			 String query = "select * from score order by id desc";
 			
-			 cur = db.rawQuery(TABLE_FEEDS,new String[] {});
+			 cur = db.rawQuery(query,new String[] {});
 			 cur.moveToFirst();
 			 numcols = cur.getColumnCount();
 			 

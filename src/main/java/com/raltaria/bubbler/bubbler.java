@@ -92,7 +92,7 @@ public class bubbler extends Activity implements ICubix {
 	int nGameState=0;
 	
 	 int nGameAdCount=1;
-TiddaAdUtility adUtiltiy = new TiddaAdUtility();
+TiddaAdUtility adUtility = new TiddaAdUtility();
 	public void onBackPressed () {
 		new AlertDialog.Builder(bubbler.this)
 		  .setTitle("Cubix Game")
@@ -102,7 +102,7 @@ TiddaAdUtility adUtiltiy = new TiddaAdUtility();
 		      public void onClick(DialogInterface dialog, int id) {
 		    	  // The exit ad is stopped with code 1 before a full-screen ad is shown and the
 		    	  // activity finishes.
-		    	  adUtiltiy.StopFSAd(bubbler.this,1);
+		    	  adUtility.StopFSAd(bubbler.this,1);
 					ShowFullScreenAd();
 		    	  finish();
 		      }
@@ -474,7 +474,7 @@ void showStartingBanner()
 	@Override
 	protected void onPause() {
 		super.onPause(); 
-		adUtiltiy.StopFSAd(bubbler.this,adUtiltiy.AD_PAUSE);
+		adUtility.StopFSAd(bubbler.this,adUtility.AD_PAUSE);
 		ringwinView.pauseThread();
 		// Marks the board thread as paused, so onResume can tell a return from pause apart from
 		// the first resume after onCreate.
@@ -486,7 +486,7 @@ void showStartingBanner()
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		adUtiltiy.StopFSAd(bubbler.this,adUtiltiy.AD_DESTRPY);
+		adUtility.StopFSAd(bubbler.this,adUtility.AD_DESTRPY);
 		
 	}
 	
@@ -494,7 +494,7 @@ void showStartingBanner()
 	protected void onResume() {
 		super.onResume();
 		
-		adUtiltiy.ResumeFSAd(bubbler.this);
+		adUtility.ResumeFSAd(bubbler.this);
 		// bThread is cleared only after a pause and before resumeThread runs. On the first resume
 		// after onCreate it is left as it is.
 		if (!bFirstTime)
@@ -589,14 +589,14 @@ void showStartingBanner()
 	@Override
 	protected void onStart() {
 		super.onStart();
-		adUtiltiy.StartFSAd(bubbler.this);
+		adUtility.StartFSAd(bubbler.this);
 		
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		adUtiltiy.StopFSAd(bubbler.this,adUtiltiy.AD_STOP);
+		adUtility.StopFSAd(bubbler.this,adUtility.AD_STOP);
 		
 		
 	}
@@ -607,16 +607,16 @@ void showStartingBanner()
 		
 		FrameLayout layout = (FrameLayout) findViewById(R.id.adFrameLayout);
 		
-		adUtiltiy.initBannerAd(bubbler.this, layout,"cubixand", 18,"YOUR_BANNER_API_KEY","YOUR_PUBLISHER_ID","YOUR_APP_ID","YOUR_AD_SPACE_ID");
+		adUtility.initBannerAd(bubbler.this, layout,"cubixand", 18,"YOUR_BANNER_API_KEY","YOUR_PUBLISHER_ID","YOUR_APP_ID","YOUR_AD_SPACE_ID");
 	}
 	
 	
     void initAds()
 	{
 	    
-	    adUtiltiy.InitFSAd2("cubixand",bubbler.this,"YOUR_FS_PUBLISHER_ID","YOUR_APP_ID","YOUR_FS_APP_ID","YOUR_FS_APP_SIGNATURE",0,"YOUR_FS_API_KEY");
+	    adUtility.InitFSAd2("cubixand",bubbler.this,"YOUR_FS_PUBLISHER_ID","YOUR_APP_ID","YOUR_FS_APP_ID","YOUR_FS_APP_SIGNATURE",0,"YOUR_FS_API_KEY");
 	}
 	public boolean ShowFullScreenAd() {
-	return adUtiltiy.ShowFSAd2();	
+	return adUtility.ShowFSAd2();	
 	}
 }

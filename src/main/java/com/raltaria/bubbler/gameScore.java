@@ -25,7 +25,7 @@ public class gameScore {
 
 	String dbPath;
 
-	String CREATE_TABLE_FEEDS = "create table score (id integer primary key autoincrement, credits text not null, sound text not null, currentscore text not null, target text not null, level text not null);";
+	String CREATE_TABLE_SCORE = "create table score (id integer primary key autoincrement, credits text not null, sound text not null, currentscore text not null, target text not null, level text not null);";
 
 	
 	
@@ -60,7 +60,7 @@ public class gameScore {
 	 */
 	void init()
 	{
-		String TABLE_FEEDS = "select * from score";
+		String query = "select * from score";
 		SQLiteDatabase db = null;
 		
 		try {
@@ -69,11 +69,11 @@ public class gameScore {
 
 			try {
 
-				db.rawQuery(TABLE_FEEDS, new String[] {}).close();
+				db.rawQuery(query, new String[] {}).close();
 				
 			} catch (SQLiteException se)
 			{
-				db.execSQL(CREATE_TABLE_FEEDS);
+				db.execSQL(CREATE_TABLE_SCORE);
 			}
 			
 		} catch (Exception e) {
@@ -90,12 +90,12 @@ public class gameScore {
 	 */
 	void getScore() 
 	{
-		String TABLE_FEEDS = "select * from score";
+		String query = "select * from score";
 		SQLiteDatabase db = null;
 		try{
 			db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
 			String columnName, columnVal;
-			Cursor cur = db.rawQuery(TABLE_FEEDS, new String[]{});
+			Cursor cur = db.rawQuery(query, new String[]{});
 			
 			cur.moveToFirst();
 			int numcols = cur.getColumnCount();
