@@ -180,7 +180,7 @@ public class RingwinView extends SurfaceView implements SurfaceHolder.Callback,I
 
 		
 	@Override
-	public boolean onTouchEvent(android.view.MotionEvent event) {	    
+	public boolean onTouchEvent(MotionEvent event) {	    
 		        // Same lock as the render loop, so scene state is not changed while a frame is
 		        // being drawn.
 		        synchronized (getHolder()) {
